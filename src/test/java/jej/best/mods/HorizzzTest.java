@@ -104,6 +104,22 @@ public class HorizzzTest {
     }
 
     @Test
+    public void recreatedFragmentsStopReloading() {
+        RecyclerView oldHome = list("home");
+        RecyclerView oldFavorites = list("favorites");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        tapHeart("home", 0);
+        tapHeart("home", 1);
+        tapHeart("favorites", 0);
+        assertEquals(0, oldFavorites.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = oldHome.getAdapter().createViewHolder(oldHome, 0);
+        oldHome.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(R.drawable.heart_off, shadowOf(((ImageView) holder.itemView.findViewById(R.id.item_heart)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void homeListsEveryRowWithItsHeart() {
         assertEquals(3, list("home").getAdapter().getItemCount());
         assertEquals("Desert Temple", text("home", 2));

@@ -88,6 +88,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
         // Matches the position column against the row index from count. This relies on each row's
         // position value equalling its place in query order.
         writableDatabase.update(DbCols.Colums.TABLE_NAME, cv, DbCols.Colums.POSITION + " = ?", new String[]{String.valueOf(count.get(position))});
+        dbHelper.close();
         // models and count are removed at the same index so they stay aligned.
         models.remove(position);
         count.remove(position);
@@ -101,6 +102,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
 
 
     private void setList(){
+        if (cursor != null) cursor.close();
         cursor = db.query(DbCols.Colums.TABLE_NAME, null, null, null, null, null, null);
         int indexName = cursor.getColumnIndex(DbCols.Colums.NAME);
         int indexDesr = cursor.getColumnIndex(DbCols.Colums.DESCRIPTION);
@@ -122,6 +124,12 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
         }
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -102,12 +102,14 @@ public class HomeFragment extends Fragment implements OnNoteListener {
         // changed.
         String[] whereArgs = new String[]{String.valueOf(position)};
         writableDatabase.update(DbCols.Colums.TABLE_NAME, cv, where, whereArgs);
+        dbhelp.close();
         // Only this row is redrawn; models already holds the new state.
         recyclerAdapterMineCraft.notifyItemChanged(position);
     }
 
 
     private void setList() {
+        if (cursor != null) cursor.close();
         cursor = db.query(DbCols.Colums.TABLE_NAME, null, null, null, null, null, null);
         int indexName = cursor.getColumnIndex(DbCols.Colums.NAME);
         int indexDesr = cursor.getColumnIndex(DbCols.Colums.DESCRIPTION);
@@ -122,6 +124,12 @@ public class HomeFragment extends Fragment implements OnNoteListener {
             models.add(model);
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
