@@ -27,7 +27,7 @@ import jej.best.mods.database.DbCols;
 import jej.best.mods.database.Dbhelp;
 
 /**
- * Jobs 1 to 7: the launcher, both lists, the hearts and the taps that open the details.
+ * The launcher, both lists, the hearts and the taps that open the details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HorizzzTest {

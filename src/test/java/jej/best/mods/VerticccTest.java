@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs 8 to 11: the details screen opened as a list tap opens it.
+ * The details screen opened as a list tap opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerticccTest {
