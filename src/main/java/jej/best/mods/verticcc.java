@@ -68,8 +68,7 @@ public class verticcc extends AppCompatActivity {
             // The picture comes from the assets folder "choko/". If the asset is missing, the
             // screen still shows, without the picture, and the error is only logged.
             InputStream inputStream = getAssets().open("choko/"+i.getStringExtra("choko"));
-            Drawable d = Drawable.createFromStream(inputStream, null);
-            largeImg.setImageDrawable(d);
+            largeImg.setImageDrawable(Drawable.createFromStream(inputStream, null));
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -187,8 +186,7 @@ public class verticcc extends AppCompatActivity {
 
                             importPack();
                         else {
-                            Intent intent;
-                            intent = new Intent();
+                            Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe"));
