@@ -43,7 +43,7 @@ public class verticcc extends AppCompatActivity {
     private String fileName;
     ImageView largeImg;
     ImageView back;
-    private final static int PERMISSION_IDC = 55;
+    private final static int PERMISSION_REQUEST_CODE = 55;
     private File imagePath;
     public static Runnable runnable;
     @Override
@@ -82,31 +82,31 @@ public class verticcc extends AppCompatActivity {
 
         // The download button gets its click handler only after both storage permissions are
         // granted. Until then, taps on it do nothing.
-        if (checkPermissionsC()) {
+        if (checkStoragePermissions()) {
             mainWork();
         } else {
-            requestPermissionsC();
+            requestStoragePermissions();
         }
     }
 
-    private boolean checkPermissionsC() {
+    private boolean checkStoragePermissions() {
         int write = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestPermissionsC() {
+    private void requestStoragePermissions() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        ActivityCompat.requestPermissions(this, permissions, PERMISSION_IDC);
+        ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissionsC, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissionsC, grantResults);
-        if (requestCode == PERMISSION_IDC) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             // grantResults[0] is the answer for WRITE_EXTERNAL_STORAGE, the first entry in
-            // requestPermissionsC's array.
+            // requestStoragePermissions's array.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imagePath = new File(getFilesDir(), "external_files");
                 imagePath.mkdir();
@@ -182,7 +182,7 @@ public class verticcc extends AppCompatActivity {
                 else {
 
                     try {
-                        if(isPresentMaincraft())
+                        if(isMinecraftInstalled())
 
                             importPack();
                         else {
@@ -206,7 +206,7 @@ public class verticcc extends AppCompatActivity {
      * True only if some installed application has exactly the package name that the store link
      * below opens.
      */
-    private boolean isPresentMaincraft(){
+    private boolean isMinecraftInstalled(){
         final List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         for (final ApplicationInfo packageInfo : packages) {
             if(packageInfo.packageName.equals("com.mojang.minecraftpe")){
