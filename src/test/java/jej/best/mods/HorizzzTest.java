@@ -186,7 +186,7 @@ public class HorizzzTest {
     }
 
     @Test
-    public void tapOnFavoriteOpensItsRowThroughCount() {
+    public void tapOnFavoriteOpensItsRowThroughRowIndexes() {
         tapHeart("home", 0);
         tapHeart("home", 2);
         list("favorites").findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -29,7 +29,7 @@ import jej.best.mods.database.Dbhelp;
 import jej.best.mods.verticcc;
 
 /**
- * Lists only rows whose isFavorite is 1. count maps each list index to that row's index in the
+ * Lists only rows whose isFavorite is 1. rowIndexes maps each list index to that row's index in the
  * full query.
  */
 public class FavoritesFragment extends Fragment implements OnNoteListener{
@@ -41,7 +41,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
     private RecyclerView mRecyclerViewMinecraft;
     private RecyclerAdapterMineCraft myAdapterMinecraft;
     // database row index of each favorite shown in the list
-    private ArrayList<Integer> count = new ArrayList<>();
+    private ArrayList<Integer> rowIndexes = new ArrayList<>();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
         int indexDesr=cursor.getColumnIndex(DbCols.Colums.DESCRIPTION);
         int indexImg=cursor.getColumnIndex(DbCols.Colums.IMAGES);
         int indexFile = cursor.getColumnIndex(DbCols.Colums.FILENAME);
-        // Translates list index to row index. With favorites at rows 2 and 5, count is [2, 5], so
+        // Translates list index to row index. With favorites at rows 2 and 5, rowIndexes is [2, 5], so
         // tapping the second item reads row 5.
-        cursor.moveToPosition(count.get(position));
+        cursor.moveToPosition(rowIndexes.get(position));
         Intent intent=new Intent(getActivity(), verticcc.class);
         intent.putExtra("name",cursor.getString(indexName));
         intent.putExtra("description", cursor.getString(indexDesr));
@@ -85,13 +85,13 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         cursor.moveToPosition(position);
         cv.put(DbCols.Colums.ISFAVORITE, 0);
-        // Matches the position column against the row index from count. This relies on each row's
+        // Matches the position column against the row index from rowIndexes. This relies on each row's
         // position value equalling its place in query order.
-        writableDatabase.update(DbCols.Colums.TABLE_NAME, cv, DbCols.Colums.POSITION + " = ?", new String[]{String.valueOf(count.get(position))});
+        writableDatabase.update(DbCols.Colums.TABLE_NAME, cv, DbCols.Colums.POSITION + " = ?", new String[]{String.valueOf(rowIndexes.get(position))});
         dbHelper.close();
-        // models and count are removed at the same index so they stay aligned.
+        // models and rowIndexes are removed at the same index so they stay aligned.
         models.remove(position);
-        count.remove(position);
+        rowIndexes.remove(position);
         myAdapterMinecraft.notifyDataSetChanged();
         // Makes HomeFragment reload so its heart state matches.
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("notify_data_home"));
@@ -108,8 +108,8 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
         int indexDesr = cursor.getColumnIndex(DbCols.Colums.DESCRIPTION);
         int indexFav = cursor.getColumnIndex(DbCols.Colums.ISFAVORITE);
         int indexImg = cursor.getColumnIndex(DbCols.Colums.IMAGES);
-        // cnt advances for every row, favorite or not, so it always equals the cursor position.
-        int cnt = 0;
+        // rowIndex advances for every row, favorite or not, so it always equals the cursor position.
+        int rowIndex = 0;
         while (cursor.moveToNext()) {
             if (cursor.getInt(indexFav) == 1) {
                 RecyclerAdapterMineCraft.RecycleModel model = new RecyclerAdapterMineCraft.RecycleModel();
@@ -118,9 +118,9 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
                 model.setIsFavorite(cursor.getInt(indexFav));
                 model.setImageMinecraft(cursor.getString(indexImg));
                 models.add(model);
-                count.add(cnt);
+                rowIndexes.add(rowIndex);
             }
-            cnt++;
+            rowIndex++;
         }
 
     }
@@ -136,7 +136,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener{
 
             if (intent != null) {
                 // Both lists are cleared first because setList only appends.
-                count.clear();
+                rowIndexes.clear();
                 models.clear();
                 setList();
                 myAdapterMinecraft.notifyDataSetChanged();
